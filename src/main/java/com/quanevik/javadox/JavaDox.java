@@ -66,6 +66,18 @@ public class JavaDox
         return false;
     }
 
+    /**
+     * Tells javadoc how many words each JavaDox option takes, the option included; 0 for others.
+     */
+    public static int optionLength( String option )
+    {
+        if ( option.equals( "-outputfile" ) )
+            return 2;
+        if ( option.equals( "-nodeprecated" ) )
+            return 1;
+        return 0;
+    }
+
     public void startGeneration( RootDoc root )
             throws IOException
     {
