@@ -5,7 +5,6 @@
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Enumeration;
-import java.util.HashSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -17,7 +16,6 @@ public class Boot8
     {
         ZipFile ctsym = new ZipFile( new File( System.getProperty( "java.home" ), "lib/ct.sym" ) );
         ZipOutputStream jar = new ZipOutputStream( new FileOutputStream( args[0] ) );
-        HashSet written = new HashSet();
         for ( Enumeration e = ctsym.entries(); e.hasMoreElements(); )
         {
             ZipEntry entry = (ZipEntry)e.nextElement();
@@ -27,8 +25,6 @@ public class Boot8
                     parts[2].equals( "module-info.sig" ) )
                 continue;
             String name = parts[2].substring( 0, parts[2].length() - 4 ) + ".class";
-            if ( !written.add( name ) )
-                continue;
             byte[] bytes = ctsym.getInputStream( entry ).readAllBytes();
             bytes[6] = 0;
             bytes[7] = 52;
