@@ -52,8 +52,8 @@ public class JavaDox
     }
 
     /**
-     * Doclet entry point. Any exception is caught and turned into a false return. True is returned
-     * only when generation finishes.
+     * Doclet entry point. Any exception is caught, reported through root.printError and turned into
+     * a false return. True is returned only when generation finishes.
      */
     public static boolean start( RootDoc root )
             throws IOException
@@ -62,7 +62,9 @@ public class JavaDox
             configuration().setOptions( root );
             new JavaDox().startGeneration( root );
             return true;
-        } catch( Exception ex ) {}
+        } catch( Exception ex ) {
+            root.printError( ex.toString() );
+        }
         return false;
     }
 

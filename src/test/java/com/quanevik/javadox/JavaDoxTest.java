@@ -35,7 +35,7 @@ public class JavaDoxTest
 
     /**
      * Writes two packages of sources and runs ./javadox on them as a user would, with the given
-     * options added. Returns standard output.
+     * options added. Returns standard output; standard error goes to errors.txt.
      */
     private String javadox( String... options )
             throws Exception
@@ -62,7 +62,7 @@ public class JavaDoxTest
         command[options.length + 2] = new File( folder.getRoot(), "src" ).getPath();
         command[options.length + 3] = "demo.util";
         command[options.length + 4] = "demo.shapes";
-        Process process = new ProcessBuilder( command ).redirectError( ProcessBuilder.Redirect.INHERIT ).start();
+        Process process = new ProcessBuilder( command ).redirectError( new File( folder.getRoot(), "errors.txt" ) ).start();
         String out = new String( process.getInputStream().readAllBytes() );
         exitCode = process.waitFor();
         return out;
@@ -130,6 +130,8 @@ public class JavaDoxTest
         javadox( "-outputfile", folder.getRoot() + "/missing/model.xml" );
         assertTrue( exitCode != 0 );
         assertFalse( new File( folder.getRoot(), "missing" ).exists() );
+        String errors = Files.readString( new File( folder.getRoot(), "errors.txt" ).toPath() );
+        assertTrue( errors, errors.contains( "FileNotFoundException: " + folder.getRoot() + "/missing/model.xml" ) );
     }
 
     private static Object fake( Class type, InvocationHandler handler )
