@@ -31,7 +31,7 @@ public class ClassWriter
 
     public void printInterfaces()
     {
-        com.sun.javadoc.ClassDoc[] ifs = cls.interfaces();
+        ClassDoc[] ifs = cls.interfaces();
         for ( int i=0; i < ifs.length; i++ )
             writer.output( "interface", ifs[i].qualifiedName() );
     }
@@ -264,9 +264,7 @@ public class ClassWriter
         // it. The call order below fixes the element order in the output.
         this.writer = writer;
 
-        java.util.TreeMap attributes;
-        attributes = getModifiers( cls );
-        writer.outputOpenTag( "class", attributes );
+        writer.outputOpenTag( "class", getModifiers( cls ) );
         writer.output( "className",          cls.name() );
         writer.output( "classQualifiedName", cls.qualifiedName() );
         printAbstract( cls );

@@ -20,7 +20,7 @@ public class JavaDox
      * Groups classes by package name. The TreeMap orders packages alphabetically, and each list
      * keeps the order of root.classes(). Classes without a containing package are left out.
      */
-    public static java.util.TreeMap sortClasses( RootDoc root )
+    public static TreeMap sortClasses( RootDoc root )
     {
         TreeMap packages = new TreeMap();
         PackageDoc pkg;
