@@ -30,7 +30,7 @@ public class JavaDox
             pkg = classes[i].containingPackage();
             if ( pkg != null )
             {
-                String packagename = classes[i].containingPackage().name();
+                String packagename = pkg.name();
                 if( !packages.containsKey( packagename ) )
                     packages.put( packagename, new ArrayList() );
                 ArrayList list = (ArrayList)packages.get(packagename);
@@ -83,7 +83,6 @@ public class JavaDox
     public void startGeneration( RootDoc root )
             throws IOException
     {
-        root.classes();
         XMLWriter writer = new XMLWriter();
         TreeMap attributes = new TreeMap();
         writer.convertToSpaces( true );
@@ -92,7 +91,6 @@ public class JavaDox
         writer.setOutputStream( new FileOutputStream( new File( configuration().outputfile ) ) );
         writer.outputString( "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" );
         printCopyright( writer );
-        attributes.clear();
         attributes.put( "version", "0.8" );
         writer.outputOpenTag( "model", attributes );
 
